@@ -283,7 +283,7 @@ public class BroadcastManager {
 
             broadcastSection.set("sound.enabled", broadcast.isPlaySound());
             if (broadcast.isPlaySound() && broadcast.getSound() != null) {
-                broadcastSection.set("sound.sound", broadcast.getSound());
+                broadcastSection.set("sound.sound", broadcast.getSound().name());
             }
 
 

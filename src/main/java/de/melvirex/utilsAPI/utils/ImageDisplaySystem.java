@@ -1,0 +1,13 @@
+package de.melvirex.utilsAPI.utils;
+
+import org.bukkit.plugin.java.JavaPlugin;
+
+/**
+ * A part of UtilsAPI that lies outside this project: UtilsAPI only builds it and hands it out, so
+ * it holds just the constructor that UtilsAPI calls.
+ */
+public class ImageDisplaySystem {
+
+    public ImageDisplaySystem(JavaPlugin plugin) {
+    }
+}
