@@ -103,7 +103,7 @@ class PluginJobsTest extends PluginTestBase {
     }
 
     @Test
-    void createdBroadcastIsSavedAndFiresOnTheTimer() {
+    void createdBroadcastIsSavedAndFiresOnTheTimer() throws Exception {
         assertTrue(has(type("broadcast create news 2 Hello all"), "Broadcast §enews §acreated successfully!"));
         YamlConfiguration saved = YamlConfiguration.loadConfiguration(config().toFile());
         assertEquals(List.of("Hello all"), saved.getStringList("Broadcasts.news.message"));
@@ -111,6 +111,15 @@ class PluginJobsTest extends PluginTestBase {
 
         seconds(4);
         assertEquals(List.of("chat: Hello all", "chat: Hello all"), player.getReceived());
+
+        // After a start with no broadcasts, a created one starts the timer.
+        type("broadcast delete news");
+        type("broadcast delete Example");
+        server.shutdown();
+        startWith(PLUGIN);
+        type("broadcast create news 1 Hi there");
+        seconds(2);
+        assertEquals(List.of("chat: Hi there", "chat: Hi there"), player.getReceived());
     }
 
     @Test

@@ -219,6 +219,11 @@ public class BroadcastManager {
             int delay = broadcast.getDelay();
             broadcastsByDelay.computeIfAbsent(delay, k -> new ArrayList<>()).add(broadcast);
 
+            // A server that started with no broadcasts has no timer yet for this one to join.
+            if (broadcastTask == null || broadcastTask.isCancelled()) {
+                startBroadcasts();
+            }
+
             saveBroadcast(name, broadcast);
 
             return true;
