@@ -25,6 +25,7 @@ import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
+import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.event.server.PluginDisableEvent;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -98,6 +99,11 @@ public final class UtilsAPI implements PluginMessageListener, Listener {
             // The placeholder manager may be absent; it is unregistered only when present.
             if (bridge.getPlaceholderAPIManager() != null) bridge.getPlaceholderAPIManager().unregister();
         }
+    }
+
+    @EventHandler
+    public void onQuit(PlayerQuitEvent event) {
+        PLAYER_PLAYER_MENU_UTILITY_MAP.remove(event.getPlayer());
     }
 
     public static UtilsAPI getInstance() {
@@ -219,8 +225,8 @@ public final class UtilsAPI implements PluginMessageListener, Listener {
     }
 
     /**
-     * Holds one utility per Player, created on first request and reused afterwards; a plain
-     * HashMap, so it is not synchronized.
+     * Holds one utility per Player, created on first request and reused until the player quits; a
+     * plain HashMap, so it is not synchronized.
      */
     private static final Map<Player, PlayerMenuUtility> PLAYER_PLAYER_MENU_UTILITY_MAP = new HashMap<>();
 

@@ -46,8 +46,8 @@ class BroadcastRulesTest extends PluginTestBase {
     @Test
     void missingWordsGetTheirUsageText() {
         assertTrue(has(type("broadcast info"), "Usage: /broadcast info <name>"));
-        assertTrue(has(type("broadcast create news 5"), "created successfully"));
-        assertTrue(has(type("broadcast create news2"), "Usage: /broadcast create <name> <delay> <message>"));
+        assertTrue(has(type("broadcast create news 5"), "Usage: /broadcast create <name> <delay> <message>"));
+        assertTrue(has(type("broadcast create news 5 Hi"), "created successfully"));
         assertTrue(has(type("broadcast delete"), "Usage: /broadcast delete <name>"));
         assertTrue(has(type("broadcast send"), "Usage: /broadcast send <name>"));
         assertTrue(has(type("broadcast edit news title"), "Usage: /broadcast edit <name> <property> <value>"));

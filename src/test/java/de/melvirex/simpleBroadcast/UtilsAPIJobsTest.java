@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 
 import de.melvirex.utilsAPI.UtilsAPI;
 import de.melvirex.utilsAPI.bridges.bungeecord.BungeeResponseCallback;
+import de.melvirex.utilsAPI.menusystem.PlayerMenuUtility;
 import de.melvirex.utilsAPI.utils.ColorSystem;
 
 import java.io.ByteArrayOutputStream;
@@ -81,6 +82,11 @@ class UtilsAPIJobsTest extends PluginTestBase {
         Player alex = new Player("Alex");
         assertSame(UtilsAPI.getPlayerMenuUtility(player), UtilsAPI.getPlayerMenuUtility(player));
         assertNotSame(UtilsAPI.getPlayerMenuUtility(player), UtilsAPI.getPlayerMenuUtility(alex));
+
+        // A player who quits leaves no utility behind.
+        PlayerMenuUtility alexBeforeQuit = UtilsAPI.getPlayerMenuUtility(alex);
+        server.removePlayer(alex);
+        assertNotSame(alexBeforeQuit, UtilsAPI.getPlayerMenuUtility(alex));
     }
 
     @Test

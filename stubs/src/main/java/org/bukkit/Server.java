@@ -12,6 +12,7 @@ import org.bukkit.command.CommandMap;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.Player;
+import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.messaging.Messenger;
 import org.bukkit.scheduler.BukkitScheduler;
@@ -94,6 +95,14 @@ public class Server {
      */
     public void addPlayer(Player player) {
         players.add(player);
+    }
+
+    /**
+     * The player disconnects: it leaves the online players, then PlayerQuitEvent is fired.
+     */
+    public void removePlayer(Player player) {
+        players.remove(player);
+        pluginManager.callEvent(new PlayerQuitEvent(player));
     }
 
     /**

@@ -42,8 +42,8 @@ public class BroadcastManager {
     }
 
     /**
-     * Returns null when the config has no "Live Broadcast" section, and sendLiveBroadcast depends
-     * on this value being present.
+     * Returns null when the config has no "Live Broadcast" section; sendLiveBroadcast then only
+     * logs that it is missing.
      */
     private LiveBroadcast initStandartLiveBroadcast() {
         ConfigurationSection liveSection = fileManager.getConfig().getConfiguration().getConfigurationSection("Live Broadcast");
@@ -338,6 +338,11 @@ public class BroadcastManager {
     }
 
     public void sendLiveBroadcast(String msg) {
+        if (liveBroadcast == null) {
+            Bukkit.getLogger().severe("The config has no Live Broadcast section, so the livebroadcast can't be sent");
+            return;
+        }
+
         // Copy so the configured template keeps its %message% placeholder
         List<String> standard = new ArrayList<>(liveBroadcast.getMessage());
 

@@ -89,7 +89,7 @@ public class BroadcastCMD extends Command {
      * Handles the create command
      */
     private void handleCreateCommand(CommandSender sender, String[] args) {
-        if (args.length < 3) {
+        if (args.length < 4) {
             sender.sendMessage(Component.textWithPrefix("&cUsage: /broadcast create <name> <delay> <message>"));
             return;
         }
@@ -100,8 +100,7 @@ public class BroadcastCMD extends Command {
         // ends the command.
         if (delay <= 0) return;
 
-        // With exactly three arguments the message is an empty string, because buildMessage has no
-        // words to join.
+        // The check above leaves at least one word for buildMessage to join.
         String message = buildMessage(args, 3);
         createBroadcast(sender, name, delay, message);
     }
@@ -773,7 +772,7 @@ public class BroadcastCMD extends Command {
                 "UI_BUTTON_CLICK",
                 "ENTITY_VILLAGER_YES",
                 "ENTITY_VILLAGER_NO",
-                "ENTITY_ENDERDRAGON_GROWL",
+                "ENTITY_ENDER_DRAGON_GROWL",
                 "ENTITY_ENDER_DRAGON_AMBIENT"
         ));
 

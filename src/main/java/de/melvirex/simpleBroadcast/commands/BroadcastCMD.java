@@ -98,9 +98,8 @@ public class BroadcastCMD extends Command {
      * Handle the create subcommand
      */
     private void handleCreateCommand(CommandSender sender, String[] args) {
-        // Three arguments are enough, so the message may be empty. With exactly "create <name>
-        // <delay>", buildMessage returns "".
-        if (args.length < 3) {
+        // The message needs at least one word, so buildMessage never returns "".
+        if (args.length < 4) {
             sender.sendMessage(Component.textWithPrefix("&cUsage: /broadcast create <name> <delay> <message>"));
             return;
         }
@@ -798,7 +797,7 @@ public class BroadcastCMD extends Command {
             "UI_BUTTON_CLICK",
             "ENTITY_VILLAGER_YES",
             "ENTITY_VILLAGER_NO",
-            "ENTITY_ENDERDRAGON_GROWL",
+            "ENTITY_ENDER_DRAGON_GROWL",
             "ENTITY_ENDER_DRAGON_AMBIENT"
         ));
         
