@@ -78,9 +78,7 @@ public class BroadcastManager {
         String titleMessage = sendTitle ? liveSection.getString("title.message") : null;
         String subTitleMessage = sendTitle ? liveSection.getString("title.subTitle") : null;
 
-        LiveBroadcast broadcast = new LiveBroadcast(message, playSound, sound, sendActionbar, actionbarMessage, sendTitle, titleMessage, subTitleMessage);
-
-        return broadcast;
+        return new LiveBroadcast(message, playSound, sound, sendActionbar, actionbarMessage, sendTitle, titleMessage, subTitleMessage);
     }
 
     /**
@@ -351,8 +349,7 @@ public class BroadcastManager {
             if(line.contains("%message%")) {
                 // Every occurrence in the line is replaced. Lines without the placeholder stay as
                 // configured.
-                String newLine = line.replace("%message%", msg);
-                standard.set(i, newLine);
+                standard.set(i, line.replace("%message%", msg));
             }
         }
 
